@@ -1,0 +1,7 @@
+/*
+ * Stand-in for jGraLab, which no package registry reached here serves: only what this project calls.
+ */
+package de.uni_koblenz.jgralab;
+
+public interface ProgressFunction {
+}

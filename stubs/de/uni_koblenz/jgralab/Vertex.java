@@ -1,0 +1,32 @@
+/*
+ * Stand-in for jGraLab, which no package registry reached here serves: only what this project calls.
+ */
+package de.uni_koblenz.jgralab;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.uni_koblenz.jgralab.schema.EdgeClass;
+
+public abstract class Vertex extends AttributedElement {
+    /** Each incident edge in creation order, as seen from this vertex. */
+    final List<Edge> incidences = new ArrayList<>();
+
+    public void delete() {
+        for (Edge e : new ArrayList<>(incidences))
+            e.delete();
+        graph.vertices.remove(this);
+    }
+
+    public Edge getFirstEdgeOfClass(EdgeClass ec, boolean noSubclasses) {
+        return Edge.next(incidences, 0, ec, noSubclasses);
+    }
+
+    public Iterable<Edge> incidences(EdgeClass ec, EdgeDirection direction) {
+        List<Edge> res = new ArrayList<>();
+        for (Edge e : incidences)
+            if (e.normal == e && ec.isSuperClassOfOrEquals(e.getAttributedElementClass()))
+                res.add(e);
+        return res;
+    }
+}
