@@ -1,0 +1,14 @@
+package class2rel;
+
+/** M1 class of the example schema's vertex class Attr. */
+public class Attr extends Named {
+    private Kind type;
+
+    public Kind getType() {
+        return type;
+    }
+
+    public void setType(Kind type) {
+        this.type = type;
+    }
+}
