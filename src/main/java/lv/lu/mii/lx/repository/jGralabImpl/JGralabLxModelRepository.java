@@ -136,9 +136,9 @@ public class JGralabLxModelRepository extends
 	
 	@Override
 	public ExpandOnlyList<Vertex> getPartners(Integer linkTypeID, Vertex startObject) {
-		// Returns null when startObject is absent from the graph.
+		// Returns null when startObject is absent from the graph or linkTypeID names no association.
 		boolean pre = existsObject(startObject) 
-				&& assocExists(linkTypeID)/* ToDo: we sholud implement assocExists !*/
+				&& assocExists(linkTypeID)
 				&& assocStartsFrom(linkTypeID,getObjectType(startObject));/*ToDo: we sholud implement assocStartsFrom!*/
 		if(! pre)
 			return null;
@@ -157,13 +157,8 @@ public class JGralabLxModelRepository extends
 					return p.partners;
 				}
 			}else {
-				// This replaces the whole inner map for linkTypeID, so other start vertices cached
-				// under that ID are dropped.
 				ExpandOnlyList<Vertex> p = populatePartnersList(linkTypeID, startObject);
-				Map <Vertex,SessionPartnersPair> hashMap = 
-						new HashMap<Vertex, JGralabLxModelRepository.SessionPartnersPair>();
-				hashMap.put(startObject, new SessionPartnersPair(p,getCurrSessionID()));
-				linkedPartners.put(linkTypeID, hashMap);
+				value.put(startObject, new SessionPartnersPair(p,getCurrSessionID()));
 				return p;
 			}
 		}else{
@@ -530,9 +525,7 @@ public class JGralabLxModelRepository extends
 	@Override
 	public boolean isSuperClassOf(VertexClass subClass,
 			VertexClass superClass) {
-		// The receiver is subClass, so this tests whether subClass is a supertype of, or equal to,
-		// superClass.
-		return subClass.isSuperClassOfOrEquals(superClass);
+		return superClass.isSuperClassOfOrEquals(subClass);
 	}
 	/**
 	 * 
@@ -597,8 +590,7 @@ public class JGralabLxModelRepository extends
 
 	@Override
 	public boolean assocExists(Integer assocID) {
-		//ToDo
-		return true;
+		return idMappings.getEdgeClassRoleNamePair(assocID) != null;
 	}
 
 
