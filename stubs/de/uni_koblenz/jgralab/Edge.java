@@ -33,9 +33,13 @@ public class Edge extends AttributedElement {
         return normal.omega;
     }
 
-    public Edge getNextEdgeOfClass(EdgeClass ec, boolean noSubclasses) {
-        List<Edge> list = (normal == this ? alpha : normal.omega).incidences;
-        return next(list, list.indexOf(this) + 1, ec, noSubclasses);
+    public Edge getNextEdgeOfClass(EdgeClass ec, EdgeDirection direction, boolean noSubclasses) {
+        List<Edge> list = (isOut() ? alpha : normal.omega).incidences;
+        return next(list, list.indexOf(this) + 1, ec, direction, noSubclasses);
+    }
+
+    boolean isOut() {
+        return normal == this;
     }
 
     public void delete() {
@@ -44,10 +48,10 @@ public class Edge extends AttributedElement {
         normal.graph.edges.remove(normal);
     }
 
-    static Edge next(List<Edge> list, int from, EdgeClass ec, boolean noSubclasses) {
+    static Edge next(List<Edge> list, int from, EdgeClass ec, EdgeDirection direction, boolean noSubclasses) {
         for (Edge e : list.subList(from, list.size())) {
             EdgeClass c = (EdgeClass) e.normal.getAttributedElementClass();
-            if (noSubclasses ? c == ec : ec.isSuperClassOfOrEquals(c))
+            if (e.isOut() == (direction == EdgeDirection.OUT) && (noSubclasses ? c == ec : ec.isSuperClassOfOrEquals(c)))
                 return e;
         }
         return null;

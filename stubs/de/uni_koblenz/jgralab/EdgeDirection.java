@@ -4,5 +4,5 @@
 package de.uni_koblenz.jgralab;
 
 public enum EdgeDirection {
-    OUT
+    IN, OUT
 }

@@ -18,14 +18,14 @@ public abstract class Vertex extends AttributedElement {
         graph.vertices.remove(this);
     }
 
-    public Edge getFirstEdgeOfClass(EdgeClass ec, boolean noSubclasses) {
-        return Edge.next(incidences, 0, ec, noSubclasses);
+    public Edge getFirstEdgeOfClass(EdgeClass ec, EdgeDirection direction, boolean noSubclasses) {
+        return Edge.next(incidences, 0, ec, direction, noSubclasses);
     }
 
     public Iterable<Edge> incidences(EdgeClass ec, EdgeDirection direction) {
         List<Edge> res = new ArrayList<>();
         for (Edge e : incidences)
-            if (e.normal == e && ec.isSuperClassOfOrEquals(e.getAttributedElementClass()))
+            if (e.isOut() == (direction == EdgeDirection.OUT) && ec.isSuperClassOfOrEquals(e.getAttributedElementClass()))
                 res.add(e);
         return res;
     }

@@ -111,15 +111,16 @@ public class JGralabLxModelRepository extends
 		// without a check.
 		EdgeClass assoc = getEClassFromAssocId(linkTypeID);
 		Vertex startObj = startObject;
+		// As in existsLink, a negative ID follows the edges that end at startObj.
+		EdgeDirection dir = isInverseAssoc(linkTypeID) ? EdgeDirection.IN : EdgeDirection.OUT;
 		
-		for(Edge currPartner = startObj.getFirstEdgeOfClass(assoc , true); 
+		for(Edge currPartner = startObj.getFirstEdgeOfClass(assoc, dir, true); 
 				currPartner != null; 
-				currPartner = currPartner.getNextEdgeOfClass(assoc, true)){
+				currPartner = currPartner.getNextEdgeOfClass(assoc, dir, true)){
 			// assuming that all the edges are good
 			Vertex v1 = currPartner.getAlpha(); 
 			Vertex v2 = currPartner.getOmega();
-			// Follows the edge in either direction and takes whichever end is not startObj. A
-			// self-loop therefore adds startObj itself.
+			// Takes the end that is not startObj; a self-loop adds startObj itself.
 			Vertex realPartner = startObj.equals(v1)? v2 : v1;
 			partners.add(realPartner);
 		}
@@ -253,7 +254,8 @@ public class JGralabLxModelRepository extends
 		Map<Vertex,SessionPartnersPair> m = linkedPartners.get(assocID);
 		if(m == null)
 			return false;
-		return m.containsKey(fromObj);
+		// A list of an older session is rebuilt by getPartners, new link included.
+		return m.containsKey(fromObj) && m.get(fromObj).sessionId == getCurrSessionID();
 	}
 	@Override
 	public void deleteLink(Integer assocID, Vertex fromObject, Vertex toObject) {
@@ -345,17 +347,16 @@ public class JGralabLxModelRepository extends
 		if(methToInvoke != null){
 			try {
 				Class<?>[] paramTypes = methToInvoke.getParameterTypes();
-				// Integer values are accepted as any Number and narrowed with intValue. The other
-				// primitive types need the exact wrapper, or the cast throws and is caught below.
+				// Numeric values are accepted as any Number and converted to the setter's type.
 				if(paramTypes[0].equals(int.class)){
 					Number n = (Number) attrValue;
 					methToInvoke.invoke(obj, n.intValue());
 				} else if(paramTypes[0].equals(boolean.class)){
 					methToInvoke.invoke(obj, (Boolean)attrValue);	
 				} else if(paramTypes[0].equals(long.class)){ 
-					methToInvoke.invoke(obj, (Long)attrValue);
+					methToInvoke.invoke(obj, ((Number)attrValue).longValue());
 				} else if(paramTypes[0].equals(double.class)){
-					methToInvoke.invoke(obj, (Double)attrValue);
+					methToInvoke.invoke(obj, ((Number)attrValue).doubleValue());
 				} else if(paramTypes[0].equals(String.class)){
 					methToInvoke.invoke(obj, (String)attrValue);
 				} else if(Enum.class.isAssignableFrom(paramTypes[0])){

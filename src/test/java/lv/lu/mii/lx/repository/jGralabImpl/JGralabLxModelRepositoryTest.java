@@ -87,6 +87,12 @@ public class JGralabLxModelRepositoryTest {
         repo.deleteLink(owner, a, session);
         assertFalse(repo.existsLink(attrs, session, a));
         assertTrue(repo.existsLink(attrs, session, b));
+        Integer sup = repo.getAssociationByName(clazz, "super"), sub = repo.getInverseAssociation(sup);
+        Vertex person = repo.getObject(clazz, 0);
+        repo.createLink(sup, session, person);
+        assertEquals(List.of(person), repo.getPartners(sup, session));
+        assertEquals(List.of(), repo.getPartners(sub, session));
+        assertEquals(List.of(session), repo.getPartners(sub, person));
     }
 
     @Test
@@ -130,5 +136,9 @@ public class JGralabLxModelRepositoryTest {
         assertSame(classes, repo.getObjects(clazz));
         assertEquals(2, classes.size());
         assertEquals(List.of(age), repo.getPartners(attrs, person));
+        repo.startNewSession();
+        Vertex a = repo.createObject(attr);
+        repo.createLink(attrs, person, a);
+        assertEquals(List.of(age, a), repo.getPartners(attrs, person));
     }
 }
