@@ -34,12 +34,13 @@ public class Edge extends AttributedElement {
     }
 
     public Edge getNextEdgeOfClass(EdgeClass ec, EdgeDirection direction, boolean noSubclasses) {
-        List<Edge> list = (isOut() ? alpha : normal.omega).incidences;
+        List<Edge> list = (normal == this ? alpha : normal.omega).incidences;
         return next(list, list.indexOf(this) + 1, ec, direction, noSubclasses);
     }
 
-    boolean isOut() {
-        return normal == this;
+    /** Whether this view leaves its vertex (OUT) or enters it (IN). */
+    boolean hasDirection(EdgeDirection direction) {
+        return (normal == this) == (direction == EdgeDirection.OUT);
     }
 
     public void delete() {
@@ -51,7 +52,7 @@ public class Edge extends AttributedElement {
     static Edge next(List<Edge> list, int from, EdgeClass ec, EdgeDirection direction, boolean noSubclasses) {
         for (Edge e : list.subList(from, list.size())) {
             EdgeClass c = (EdgeClass) e.normal.getAttributedElementClass();
-            if (e.isOut() == (direction == EdgeDirection.OUT) && (noSubclasses ? c == ec : ec.isSuperClassOfOrEquals(c)))
+            if (e.hasDirection(direction) && (noSubclasses ? c == ec : ec.isSuperClassOfOrEquals(c)))
                 return e;
         }
         return null;
