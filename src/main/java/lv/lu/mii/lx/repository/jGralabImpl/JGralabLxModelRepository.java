@@ -23,7 +23,7 @@ import lv.lu.mii.lx.runtime.ExpandOnlyList;
 
 /**
  * Objects are vertices, classes are vertex classes, and associations are signed integer IDs from
- * IDMapppings.
+ * IDMappings.
  */
 public class JGralabLxModelRepository extends
 		BaseLxModelRepository<Vertex, VertexClass, Integer> implements
@@ -40,7 +40,7 @@ public class JGralabLxModelRepository extends
 			this.sessionId = sessionId_prm;
 		}
 	}
-	final IDMapppings idMappings;
+	final IDMappings idMappings;
 	/**
 	 * Partner-list cache keyed by association ID, then by start vertex. Each entry is reused only
 	 * while its session ID matches the current session.
@@ -54,7 +54,7 @@ public class JGralabLxModelRepository extends
 	public JGralabLxModelRepository(Graph g) {
 		 this.g = g; 
 		 this.objectLists = new L0_ObjectLists(this); 
-		 this.idMappings = new IDMapppings();
+		 this.idMappings = new IDMappings();
 		 this.linkedPartners = new HashMap<Integer, Map<Vertex,SessionPartnersPair>>();
 	}
 	
@@ -131,7 +131,7 @@ public class JGralabLxModelRepository extends
 	}
 	
 	private EdgeClass getEClassFromAssocId(int assocID){
-		IDMapppings.EdgeClassRoleNamePair pair = idMappings.getEdgeClassRoleNamePair(assocID); 
+		IDMappings.EdgeClassRoleNamePair pair = idMappings.getEdgeClassRoleNamePair(assocID); 
 		return pair.eClass;
 	}
 	
@@ -219,7 +219,7 @@ public class JGralabLxModelRepository extends
 
 	@Override
 	public void createLink(Integer assocID, Vertex fromObject, Vertex toObject) {
-		IDMapppings.EdgeClassRoleNamePair p = idMappings.getEdgeClassRoleNamePair(assocID);
+		IDMappings.EdgeClassRoleNamePair p = idMappings.getEdgeClassRoleNamePair(assocID);
 		if(p == null || p.eClass == null){
 			System.out.println("!!! Link was not created. eClass is null.");
 			return;
@@ -259,7 +259,7 @@ public class JGralabLxModelRepository extends
 	}
 	@Override
 	public void deleteLink(Integer assocID, Vertex fromObject, Vertex toObject) {
-		IDMapppings.EdgeClassRoleNamePair p = idMappings.getEdgeClassRoleNamePair(assocID);
+		IDMappings.EdgeClassRoleNamePair p = idMappings.getEdgeClassRoleNamePair(assocID);
 		if(p == null || p.eClass == null)
 		{
 			System.out.println("!!! Link was not deleted. eClass is null.");
@@ -296,7 +296,7 @@ public class JGralabLxModelRepository extends
 
 	@Override
 	public boolean existsLink(Integer assocID, Vertex fromObject, Vertex toObject) {
-		IDMapppings.EdgeClassRoleNamePair p = idMappings.getEdgeClassRoleNamePair(assocID);
+		IDMappings.EdgeClassRoleNamePair p = idMappings.getEdgeClassRoleNamePair(assocID);
 		if(p == null || p.eClass == null)
 			return false;
 		EdgeClass eClass = p.eClass;
@@ -597,13 +597,13 @@ public class JGralabLxModelRepository extends
 
 	@Override
 	public String getAssocName(Integer assocID) {
-		IDMapppings.EdgeClassRoleNamePair p = idMappings.getEdgeClassRoleNamePair(assocID);
+		IDMappings.EdgeClassRoleNamePair p = idMappings.getEdgeClassRoleNamePair(assocID);
 		return p != null ? p.roleName : "";
 	}
 	
 	@Override
 	public Integer getInverseAssociation(Integer association) {
-		// Relies on the sign convention in IDMapppings: the opposite end of ID n is -n.
+		// Relies on the sign convention in IDMappings: the opposite end of ID n is -n.
 		return -association;
 	}
 	

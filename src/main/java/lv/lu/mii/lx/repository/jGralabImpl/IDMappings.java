@@ -5,7 +5,7 @@ import de.uni_koblenz.jgralab.schema.EdgeClass;
 import java.util.HashMap;
 import java.util.Map;
 
-class IDMapppings {
+class IDMappings {
 	/**
 	 * Shared by all instances, so association IDs are unique across every repository in the
 	 * process; they start at 1, leaving 0 unused.
@@ -21,7 +21,7 @@ class IDMapppings {
 	final Map<EdgeClassRoleNamePair,Integer> edgeClassRoleNamesTable = new HashMap<EdgeClassRoleNamePair, Integer>();
 	
 	/**
-	 * Inner class, so each pair holds a reference to its IDMapppings instance; equality ignores
+	 * Inner class, so each pair holds a reference to its IDMappings instance; equality ignores
 	 * that reference.
 	 */
 	class EdgeClassRoleNamePair{
