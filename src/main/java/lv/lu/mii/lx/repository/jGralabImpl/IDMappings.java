@@ -69,9 +69,8 @@ class IDMappings {
 	void printMap(){
 		System.out.println("</>");
 			for(Map.Entry<EdgeClassRoleNamePair, Integer> e: edgeClassRoleNamesTable.entrySet()){
-				String msg = ("\t <"+e.getKey().eClass.getQualifiedName()+" , "+e.getKey().roleName
+				System.out.println("\t <"+e.getKey().eClass.getQualifiedName()+" , "+e.getKey().roleName
 						+"> " + "<"+e.getValue()+">");
-				System.out.println(msg);
 			}		
 		System.out.println("</>");
 	}

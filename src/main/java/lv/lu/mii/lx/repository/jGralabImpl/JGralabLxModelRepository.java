@@ -110,18 +110,17 @@ public class JGralabLxModelRepository extends
 		// Throws NullPointerException if linkTypeID has no mapping, because pair is dereferenced
 		// without a check.
 		EdgeClass assoc = getEClassFromAssocId(linkTypeID);
-		Vertex startObj = startObject;
-		// As in existsLink, a negative ID follows the edges that end at startObj.
+		// As in existsLink, a negative ID follows the edges that end at startObject.
 		EdgeDirection dir = isInverseAssoc(linkTypeID) ? EdgeDirection.IN : EdgeDirection.OUT;
 		
-		for(Edge currPartner = startObj.getFirstEdgeOfClass(assoc, dir, true); 
+		for(Edge currPartner = startObject.getFirstEdgeOfClass(assoc, dir, true); 
 				currPartner != null; 
 				currPartner = currPartner.getNextEdgeOfClass(assoc, dir, true)){
 			// assuming that all the edges are good
 			Vertex v1 = currPartner.getAlpha(); 
 			Vertex v2 = currPartner.getOmega();
-			// Takes the end that is not startObj; a self-loop adds startObj itself.
-			Vertex realPartner = startObj.equals(v1)? v2 : v1;
+			// Takes the end that is not startObject; a self-loop adds startObject itself.
+			Vertex realPartner = startObject.equals(v1)? v2 : v1;
 			partners.add(realPartner);
 		}
 		return partners;
@@ -164,10 +163,9 @@ public class JGralabLxModelRepository extends
 			}
 		}else{
 			ExpandOnlyList<Vertex> partners =  populatePartnersList(linkTypeID, startObject);
-			SessionPartnersPair partners_Timestamp = new SessionPartnersPair(partners ,getCurrSessionID());
 			
 			Map <Vertex,SessionPartnersPair> secCompon = new HashMap<Vertex, JGralabLxModelRepository.SessionPartnersPair>();
-			secCompon.put(startObject, partners_Timestamp);
+			secCompon.put(startObject, new SessionPartnersPair(partners ,getCurrSessionID()));
 			linkedPartners.put(linkTypeID, secCompon);
 			
 			return partners;
@@ -188,7 +186,7 @@ public class JGralabLxModelRepository extends
 
 	@Override
 	public int getObjectCount(VertexClass clazz) {
-		return objectLists.elementCount((VertexClass)clazz);
+		return objectLists.elementCount(clazz);
 	}
 
 	/**
@@ -486,8 +484,7 @@ public class JGralabLxModelRepository extends
 					enumName = enumName.substring(enumName.indexOf(tgFileDefPckName)+tgFileDefPckName.length());
 				}
 			}
-			String result = enumName.replaceAll("\\.", "::")+"::"+attrValue.toString();
-			return result;
+			return enumName.replaceAll("\\.", "::")+"::"+attrValue.toString();
 		}
 		
 		return attrValue;
