@@ -25,7 +25,7 @@ public abstract class Vertex extends AttributedElement {
     public Iterable<Edge> incidences(EdgeClass ec, EdgeDirection direction) {
         List<Edge> res = new ArrayList<>();
         for (Edge e : incidences)
-            if (e.hasDirection(direction) && ec.isSuperClassOfOrEquals(e.getAttributedElementClass()))
+            if (e.hasDirection(direction) && ec.isSuperClassOfOrEquals(e.normal.getAttributedElementClass()))
                 res.add(e);
         return res;
     }
